@@ -1,6 +1,7 @@
 package ph.dorrolix.pkg13ge;
 
 import javax.swing.JFrame;
+import ph.dorrolix.pkg.MainpH;
 
 public class SB_pH_Wert_13GE {
  public static void main(String args[]){
