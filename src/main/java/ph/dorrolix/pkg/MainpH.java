@@ -181,7 +181,7 @@ public class MainpH extends JFrame {
 
         Saetz[16] = "Die Stoffmengenkonzentration ist zu gering: die Autoprotolyse des Wassers darf nicht vernachlässigt werden.,"
                 + "La concentration est trop faible: l'autoprotolyse de l'eau ne peut pas être ignorée.,"
-                + "The concentration is too small, the autoprotolysis of water can not be discarded.";
+                + "The concentration is too small: the autoprotolysis of water can not be discarded.";
 
         Saetz[17] = "Sprache,Langue,Language";
         Saetz[18] = "Beenden,Quitter,Quit";
@@ -437,7 +437,7 @@ public class MainpH extends JFrame {
                 InfoButton.setToolTipText("Info...");
                 SproochButton.setToolTipText(Lstr(17));
                 ExitButton.setToolTipText(Lstr(18));
-                setTitle(Lstr(18));
+                setTitle(NthField("Lern-Programm pH-Wert,Logiciel d'apprentissage du pH,Learning tool pH-value", ",", Sprooch + 1));
                 Init();
             }
         };
@@ -460,7 +460,7 @@ public class MainpH extends JFrame {
         InfoButton.setToolTipText("Info...");
         SproochButton.setToolTipText(Lstr(17));
         ExitButton.setToolTipText(Lstr(18));
-        setTitle(Lstr(18));
+        setTitle(NthField("Lern-Programm pH-Wert,Logiciel d'apprentissage du pH,Learning tool pH-value", ",", Sprooch + 1));
 
         toolBar.add(DatainfoButton);
         toolBar.add(DelButton);
@@ -1169,7 +1169,7 @@ public class MainpH extends JFrame {
             // A value from 14 to 15, or below 0, matches no branch, so only the button labels set
             // above remain.
             if (pKs > 0 && pKs < 14) {
-                HTMLinfo[0 + jmp] = HTMLFormel(ExFo) + Lstr(11);
+                HTMLinfo[0 + jmp] += HTMLFormel(ExFo) + Lstr(11);
                 HTMLinfo[1 + jmp] = HTMLFormel(ExFo) + HTMLFormel(" + H2O \u21C4 H3O+ + " + Base[idx]);
                 // Polyacids get only a message, because the program computes the pH only for
                 // monoacids.
@@ -1244,7 +1244,7 @@ public class MainpH extends JFrame {
             // two OH−, so 2·c is used.
             if (pKb2 == 0) {
 
-                HTMLinfo[0 + jmp] = HTMLFormel(ExFo) + Lstr(38) + "," + Lstr(71);
+                HTMLinfo[0 + jmp] += HTMLFormel(ExFo) + Lstr(38) + "," + Lstr(71);
                 HTMLinfo[1 + jmp] = HTMLFormel(ExFo) + HTMLFormel(" + H2O \u2192 OH- + " + Acid[idx]);
                 if (ExFo.equals("O2-")) {
                     HTMLinfo[2 + jmp] = Saetz[72];
@@ -1282,7 +1282,7 @@ public class MainpH extends JFrame {
             }
 
             if (pKb2 > 0 && pKb2 < 14) {
-                HTMLinfo[0 + jmp] = HTMLFormel(ExFo) + Lstr(13);
+                HTMLinfo[0 + jmp] += HTMLFormel(ExFo) + Lstr(13);
                 HTMLinfo[1 + jmp] = HTMLFormel(ExFo) + HTMLFormel(" + H2O \u21C4 OH- + " + Acid[idx]);
                 HTMLinfo[2 + jmp] = Lstr(66) + Saetz[14] + "(" + HTMLFormel(ExFo) + ")</td></tr></table>";
                 // Typ 9 is a salt releasing two basic particles per formula unit, so the weak-base
@@ -1398,9 +1398,9 @@ public class MainpH extends JFrame {
         if (IsItAnIon(Stoff) > -1) {
             // Nions and props are parallel lists of 40 entries. The i-th props entry is the
             // charge-free formula that MolMass parses for the i-th ion. The loop does not stop at
-            // a match, so a later duplicate wins; both HSO3- entries map to the same value.
-            String Nions = "[Fe(H2O)6]3+,Cl-,Fe3+,Br-,I-,NO3-,ClO4-,Al3+,[Al(H2O)6]3+,NH4+,CH3COO-,HSO3-,Li+,C2H5O-,HCOO-,CO32-,HPO42-,O2-,S2-,SO32-,PO43-,CN-,F-,H-,H2PO4-,HCO3-,HS-,HSO4-,NH2-,NO2-,OH-,HSO3-,Na+,K+,Mg2+,Ca2+,Ba2+,H3O+,[Fe(OH)(H2O)5]2+,[Al(OH)(H2O)5]2+";
-            String props = "Fe(H2O)6,Cl,Fe,Br,I,NO3,ClO4,Al,Al(H2O)6,NH4,CH3COO,HSO3,Li,C2H5O,HCOO,CO3,HPO4,O,S,SO3,PO4,CN,F,H,H2PO4,HCO3,HS,HSO4,NH2,NO2,OH,HSO3,Na,K,Mg,Ca,Ba,H3O,FeOH(H2O)5,AlOH(H2O)5";
+            // a match, so a later duplicate would win.
+            String Nions = "[Fe(H2O)6]3+,Cl-,Fe3+,Br-,I-,NO3-,ClO4-,Al3+,[Al(H2O)6]3+,NH4+,CH3COO-,HSO3-,Li+,C2H5O-,HCOO-,CO32-,HPO42-,O2-,S2-,SO32-,PO43-,CN-,F-,H-,H2PO4-,HCO3-,HS-,HSO4-,NH2-,NO2-,OH-,SO42-,Na+,K+,Mg2+,Ca2+,Ba2+,H3O+,[Fe(OH)(H2O)5]2+,[Al(OH)(H2O)5]2+";
+            String props = "Fe(H2O)6,Cl,Fe,Br,I,NO3,ClO4,Al,Al(H2O)6,NH4,CH3COO,HSO3,Li,C2H5O,HCOO,CO3,HPO4,O,S,SO3,PO4,CN,F,H,H2PO4,HCO3,HS,HSO4,NH2,NO2,OH,SO4,Na,K,Mg,Ca,Ba,H3O,FeOH(H2O)5,AlOH(H2O)5";
             for (int i = 0; i < 40; i++) {
                 if (Stoff.equals(NthField(Nions, ",", i + 1))) {
                     Stoff = NthField(props, ",", i + 1);

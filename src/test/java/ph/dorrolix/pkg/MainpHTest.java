@@ -75,6 +75,7 @@ public class MainpHTest {
         open();
         edt(() -> menuItem("Français").doClick());
         assertEquals("Suite", caption());
+        assertEquals("Logiciel d'apprentissage du pH", win.getTitle());
         assertTrue(this.<JLabel>get("jLblFro").getText().startsWith("Entrez la formule"));
         assertTrue(this.<JLabel[]>get("jDataIn")[0].getText().contains("Formule"));
         assertEquals("Langue", toolbar()[1].getToolTipText());
@@ -88,6 +89,7 @@ public class MainpHTest {
         assertEquals("1", new ReadFile(PREFS.getPath()).OpenFile()[0]);
         open();
         assertEquals("Suite", caption());
+        assertEquals("Logiciel d'apprentissage du pH", win.getTitle());
     }
 
     @Test
@@ -161,6 +163,7 @@ public class MainpHTest {
         assertEquals("53.5", this.<JLabel[]>get("jDataIn")[6].getText());
         assertEquals(Arrays.asList("NH4Cl", "5.35", "0.1", "0.2", "0.5"), Arrays.asList(fields()));
         assertTrue(info().contains("&#8776; 4.97"));
+        assertTrue(info().contains("(aq) ist eine sehr schwache Base"), "step 2 keeps Cl-");
     }
 
     @Test
@@ -211,6 +214,10 @@ public class MainpHTest {
                     : StyleConstants.isSuperscript(doc.getCharacterElement(i).getAttributes()) ? "2" : "0";
         }
         assertEquals("00122", marks);
+
+        type("SO42-", "9.6", "", "", "1");
+        click();
+        assertEquals("96.1", this.<JLabel[]>get("jDataIn")[6].getText());
     }
 
     @Test
@@ -220,8 +227,9 @@ public class MainpHTest {
         assertTrue(info().contains("XyZ wurde nicht in der Säure-Base-Tabelle gefunden."));
         click();
 
+        edt(() -> menuItem("English").doClick());
         run("CH3COOH", "", "", "0.0000001", "");
-        assertTrue(info().contains("Die Stoffmengenkonzentration ist zu gering: die Autoprotolyse des Wassers darf nicht vernachlässigt werden."));
+        assertTrue(info().contains("The concentration is too small: the autoprotolysis of water can not be discarded."));
         click();
 
         List<String> captions = run("CH3COOH", "", "", "", "");
@@ -301,7 +309,7 @@ public class MainpHTest {
         do {
             click();
             captions.add(caption());
-        } while (!caption().equals("Neue Aufgabe") && captions.size() < 8);
+        } while (!Arrays.asList("Neue Aufgabe", "New example").contains(caption()) && captions.size() < 8);
         return captions;
     }
 
