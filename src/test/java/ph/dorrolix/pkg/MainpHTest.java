@@ -2,8 +2,8 @@ package ph.dorrolix.pkg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Frame;
 import java.awt.Window;
@@ -326,7 +326,6 @@ public class MainpHTest {
             }
             Thread.sleep(100);
         }
-        assertNotNull(null, "no dialog");
-        return null;
+        return fail("no dialog");
     }
 }
