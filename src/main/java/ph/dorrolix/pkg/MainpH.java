@@ -305,6 +305,8 @@ public class MainpH extends JFrame {
                 + "https://downloads.example/Common_c_files/Java_add/pH_H3PO4fr.htm,"
                 + "https://downloads.example/Common_c_files/Java_add/pH_H3PO4br.htm";
 
+        Saetz[79] = "Lern-Programm pH-Wert,Logiciel d'apprentissage du pH,Learning tool pH-value";
+
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         larg = (int) (0.95f * screenSize.width);
         haut = (int) (0.95f * (screenSize.height - 80));
@@ -437,7 +439,7 @@ public class MainpH extends JFrame {
                 InfoButton.setToolTipText("Info...");
                 SproochButton.setToolTipText(Lstr(17));
                 ExitButton.setToolTipText(Lstr(18));
-                setTitle(NthField("Lern-Programm pH-Wert,Logiciel d'apprentissage du pH,Learning tool pH-value", ",", Sprooch + 1));
+                setTitle(Lstr(79));
                 Init();
             }
         };
@@ -460,7 +462,7 @@ public class MainpH extends JFrame {
         InfoButton.setToolTipText("Info...");
         SproochButton.setToolTipText(Lstr(17));
         ExitButton.setToolTipText(Lstr(18));
-        setTitle(NthField("Lern-Programm pH-Wert,Logiciel d'apprentissage du pH,Learning tool pH-value", ",", Sprooch + 1));
+        setTitle(Lstr(79));
 
         toolBar.add(DatainfoButton);
         toolBar.add(DelButton);

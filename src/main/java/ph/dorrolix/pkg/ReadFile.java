@@ -1,9 +1,8 @@
 package ph.dorrolix.pkg;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * This reads a text file, such as the preference file that SavePrefs writes, line by line.
@@ -20,16 +19,7 @@ public class ReadFile {
      * This returns every line of the file, the first line at index 0.
      */
     public String[] OpenFile() throws IOException {
-        ArrayList<String> textData = new ArrayList<String>();
-
-        BufferedReader textReader = new BufferedReader(new FileReader(path));
-        String Str;
-        while ((Str = textReader.readLine()) != null) {
-            textData.add(Str);
-        }
-        textReader.close();
-
-        return textData.toArray(new String[0]);
+        return Files.readAllLines(Paths.get(path)).toArray(new String[0]);
     }
 
 }

@@ -129,7 +129,7 @@ public class MainpHTest {
         run("NH4Cl", "5.35", "", "", "0.5");
         assertEquals("0.1", fields()[2]);
         click();
-        assertEquals(Arrays.asList("NH4Cl", "5.35", "", "", "0.5"), Arrays.asList(fields()).subList(0, 5));
+        assertEquals(Arrays.asList("NH4Cl", "5.35", "", "", "0.5"), Arrays.asList(fields()));
     }
 
     @Test
