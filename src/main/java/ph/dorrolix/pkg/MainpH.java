@@ -121,6 +121,7 @@ public class MainpH extends JFrame {
             InputStreamReader insR = new InputStreamReader(ins, "UTF8");
             BufferedReader bufRead1 = new BufferedReader(insR);
             String str_read = bufRead1.readLine();
+            bufRead1.close();
             // Any first line other than this version string, older or newer, counts as an
             // available update.
             if (!str_read.equals("1.02.06")) {
@@ -569,6 +570,8 @@ public class MainpH extends JFrame {
                 fs = 64;
             }
         }
+        // The components take the size the layout is computed with.
+        ArialPlainBig = new java.awt.Font("Arial", 0, MaxFontSize);
 
         //show
         getContentPane().add(jLblFro);
@@ -877,6 +880,9 @@ public class MainpH extends JFrame {
                 SetupHTML4Mol_Ions(ExFo, 0, "", 0);
 
             }
+        } else {
+            // An empty formula has no steps: the next click starts a new example.
+            BTNinfo[0] = Lstr(1);
         }
     }
 
@@ -1526,8 +1532,8 @@ public class MainpH extends JFrame {
 
     /**
      * Any input that is not a plain decimal number becomes "0", so dVal never throws on user text.
-     * An empty string, a minus sign, an exponent and a second separator all read as 0. For
-     * example, "2,5" becomes "2.5" and "1.2.3" becomes "0".
+     * An empty string, a lone separator, a minus sign, an exponent and a second separator all read
+     * as 0. For example, "2,5" becomes "2.5" and "1.2.3" becomes "0".
      */
     private String CleanNumberStr(String NumStr) {
         if (NumStr.equals("")) {
@@ -1536,7 +1542,7 @@ public class MainpH extends JFrame {
 
         String Str = NumStr.replace(",", ".");
         int pos = Str.indexOf(".");
-        if (pos > -1 && Str.indexOf(".", pos + 1) > -1) {
+        if (Str.equals(".") || pos > -1 && Str.indexOf(".", pos + 1) > -1) {
             Str = "0";
         }
 
@@ -2186,6 +2192,7 @@ public class MainpH extends JFrame {
                             i = 0;
                         }
                     }
+                    Resultat = Resultat.substring(0, Resultat.length() - cZ);
                 }
                 if (Resultat.substring(Resultat.length() - 1, Resultat.length()).equals(".")) {
                     Resultat = Resultat.substring(0, Resultat.length() - 1);
@@ -2498,11 +2505,12 @@ public class MainpH extends JFrame {
         String browser = null;
 
         for (String nextBrowser : browsers) {
-            // A browser counts as present when "which" prints anything for it. The browser == null
-            // check makes sure only the first one found is started.
-            if (browser == null && (Runtime.getRuntime().exec(new String[]{"which", nextBrowser}).getInputStream().read() != -1)) {
+            // A browser counts as present when "which" finds it, and "which" is waited for. The
+            // browser == null check makes sure only the first one found is started, sharing this
+            // program's console.
+            if (browser == null && (Runtime.getRuntime().exec(new String[]{"which", nextBrowser}).waitFor() == 0)) {
                 System.out.println("Attempting to open that address in the default browser now...");
-                Runtime.getRuntime().exec(new String[]{browser = nextBrowser, url});
+                new ProcessBuilder(browser = nextBrowser, url).inheritIO().start();
             }
         }
 

@@ -145,6 +145,7 @@ public class MainpH extends JFrame {
             InputStreamReader isr = new InputStreamReader(is, "UTF8");
             BufferedReader br = new BufferedReader(isr);
             String s = br.readLine();
+            br.close();
             ShowUpdate = !s.equals(version);
         } catch (IOException ex) {
         }
@@ -353,6 +354,8 @@ public class MainpH extends JFrame {
                 i = 64;
             }
         }
+        // The components take the size the layout is computed with.
+        font = new Font("Arial", Font.PLAIN, MaxFontSize);
 
         getContentPane().add(jLblFro);
         jLblFro.setFont(font);
@@ -631,6 +634,9 @@ public class MainpH extends JFrame {
             } else {
                 SetupHTML4Mol_Ions(s1, 0, "", 0);
             }
+        } else {
+            // An empty formula has no steps: the next click starts a new example.
+            BTNinfo[0] = Saetz[1];
         }
     }
 
@@ -874,7 +880,7 @@ public class MainpH extends JFrame {
             // overwrites step 0 and its caption.
             if (d > 0.0 && d < 15.74) {
                 // weak acid
-                HTMLinfo[0 + of] = HTMLFormel(s1) + Saetz[11];
+                HTMLinfo[0 + of] += HTMLFormel(s1) + Saetz[11];
                 HTMLinfo[1 + of] = HTMLFormel(s1) + HTMLFormel(" + H2O \u21c4 H3O+ + " + Base[k1]);
                 if (s1.equals("H2CO3") || s1.equals("H3PO4")) {
                     HTMLinfo[2 + of] = "Die Lösung ist sauer, pH-Werte für mehrwertige Säuren stehen nicht auf dem Programm der 1GGE!";
@@ -926,7 +932,7 @@ public class MainpH extends JFrame {
 
             if (d < 0.0) {
                 // an extremly strong base
-                HTMLinfo[0 + of] = HTMLFormel(s1) + " ist eine starke Base, sie ist vollständig protolysiert";
+                HTMLinfo[0 + of] += HTMLFormel(s1) + " ist eine starke Base, sie ist vollständig protolysiert";
                 HTMLinfo[1 + of] = HTMLFormel(s1) + HTMLFormel(" + H2O \u2192 OH- + " + Acid[k1]);
 
                 // Each O2- yields two OH-, hence 2c.
@@ -972,7 +978,7 @@ public class MainpH extends JFrame {
 
             if (d > 0.0 && d < 15.74) {
                 // a weak base
-                HTMLinfo[0 + of] = HTMLFormel(s1) + Saetz[13];
+                HTMLinfo[0 + of] += HTMLFormel(s1) + Saetz[13];
                 HTMLinfo[1 + of] = HTMLFormel(s1) + HTMLFormel(" + H2O \u21c4 OH- + " + Acid[k1]);
                 HTMLinfo[2 + of] = Saetz[14] + (MaxFontSize / 2) + "px>Base</font>)</td></tr></table>";
 
@@ -1203,8 +1209,8 @@ public class MainpH extends JFrame {
 
     /**
      * Accepts a comma as the decimal mark. Anything else that is not a digit, a second decimal
-     * mark or a minus sign yields "0". Examples: "1,5" gives "1.5", "1.2.3" and "-2" give "0", and
-     * "" gives "0".
+     * mark or a minus sign yields "0". Examples: "1,5" gives "1.5", "1.2.3", "," and "-2" give
+     * "0", and "" gives "0".
      */
     private String CleanNumberStr(String s) {
         if (s.equals("")) {
@@ -1214,7 +1220,7 @@ public class MainpH extends JFrame {
 
         int i = s2.indexOf(".");
         if (i > -1) {
-            if (s2.indexOf(".", i + 1) > -1) {
+            if (s2.equals(".") || s2.indexOf(".", i + 1) > -1) {
                 s2 = "0";
             }
         }
@@ -1804,6 +1810,7 @@ public class MainpH extends JFrame {
                             i = 0;
                         }
                     }
+                    mat = mat.substring(0, mat.length() - ii);
                 }
                 if (mat.substring(mat.length() - 1, mat.length()).equals(".")) {
                     mat = mat.substring(0, mat.length() - 1);

@@ -241,6 +241,10 @@ public class MainpHTest {
         type("", "", "", "0.1", "");
         click();
         assertEquals("", info().replaceAll("<[^>]*>", "").trim());
+        assertEquals("New example", caption());
+        click();
+        assertEquals("Next", caption());
+        assertTrue(this.<JTextPane>get("FormelIn").isEditable());
     }
 
     private void open() throws Exception {
