@@ -2063,18 +2063,18 @@ public class MainpH extends JFrame {
                 StyleConstants.setAlignment(center, StyleConstants.ALIGN_CENTER);
                 doc.setParagraphAttributes(0, 0, center, false);
 
-                SimpleAttributeSet set3 = new SimpleAttributeSet();
+                SimpleAttributeSet spaceAbove = new SimpleAttributeSet();
 
                 // less space above when the formula contains a superscript
                 if (Format.indexOf("2") > 0) {
                     // Without a superscript, the space above is (22·MaxFontSize/50)+2; for
                     // example, 20 gives 10.
-                    StyleConstants.setSpaceAbove(set3, 0);
+                    StyleConstants.setSpaceAbove(spaceAbove, 0);
                 } else {
-                    StyleConstants.setSpaceAbove(set3, (22 * MaxFontSize / 50) + 2);
+                    StyleConstants.setSpaceAbove(spaceAbove, (22 * MaxFontSize / 50) + 2);
                 }
 
-                doc.setParagraphAttributes(0, 0, set3, false);
+                doc.setParagraphAttributes(0, 0, spaceAbove, false);
 
             }
 
@@ -2128,10 +2128,10 @@ public class MainpH extends JFrame {
     /**
      * This formats a value to Stellen significant digits. Values between 1e-4 and 1e7, exclusive,
      * are written as plain decimals; everything else is written in scientific form, styled by
-     * Mode: 0 for "1.23e-5", 1 for HTML with a power of 10, and 2 with a mid-dot. With homemade
+     * Mode: 0 for "1.23e-5", 1 for HTML with a power of 10, and 2 with a mid-dot. With NoZeros
      * set, trailing zeros and a trailing dot are dropped from plain decimals.
      */
-    private String IxStellen(String Eingabe, int Stellen, int Mode, boolean homemade) {
+    private String IxStellen(String Eingabe, int Stellen, int Mode, boolean NoZeros) {
         double Wert = Double.valueOf(Eingabe);
         String Resultat = "";
         // %e follows the default locale, so the mantissa may use a comma. This is undone with
@@ -2155,7 +2155,7 @@ public class MainpH extends JFrame {
 
                 }
 
-                if (homemade) {
+                if (NoZeros) {
                     int pos = Resultat.indexOf(".");
                     if (pos > 0) {
                         int cZ = 0;
@@ -2183,7 +2183,7 @@ public class MainpH extends JFrame {
                 Resultat = Resultat.substring(0, Resultat.indexOf("e"));
                 Resultat = Resultat.replace(",", ".");
 
-                if (homemade) {
+                if (NoZeros) {
                     int cZ = 0;
                     for (int i = Resultat.length() - 1; i > 1; i--) {
                         if (Resultat.substring(i, i + 1).equals("0")) {

@@ -363,7 +363,7 @@ public class MainpH extends JFrame {
         jLblFro.setText("Gib jeweils die Formel (Molekül, Salz oder Ion) und die bekannten Daten an:");
 
         // Base column width: eight "O" at the computed size.
-        final int kk = FontWH("Arial", MaxFontSize, "OOOOOOOO").x;
+        final int ColW = FontWH("Arial", MaxFontSize, "OOOOOOOO").x;
 
         for (int k = 0; k < DataIn.length; k++) {
             final int ii = k;
@@ -407,7 +407,7 @@ public class MainpH extends JFrame {
             getContentPane().add(jDataIn[k]);
         }
 
-        jDataIn[0].setBounds(20, jLblFro.getBounds().y + jLblFro.getBounds().height - 10, 3 * kk / 2, 2 * FontWH("Arial", MaxFontSize, "O").y);
+        jDataIn[0].setBounds(20, jLblFro.getBounds().y + jLblFro.getBounds().height - 10, 3 * ColW / 2, 2 * FontWH("Arial", MaxFontSize, "O").y);
         jDataIn[0].setText("<html><body>Formel<sup>&nbsp;</sup></body></html>");
         jDataIn[1].setText("<html><body>m (g)<sup>&nbsp;</sup></body></html>");
         jDataIn[2].setText("<html><body>n (mol)<sup>&nbsp;</sup></body></html>");
@@ -417,25 +417,25 @@ public class MainpH extends JFrame {
 
         for (int k = 1; k < 6; k++) {
             // Each header sits 20 px to the right of the previous one.
-            jDataIn[k].setBounds(jDataIn[k - 1].getBounds().x + jDataIn[k - 1].getBounds().width + 20, jDataIn[0].getBounds().y, kk, jDataIn[0].getBounds().height);
+            jDataIn[k].setBounds(jDataIn[k - 1].getBounds().x + jDataIn[k - 1].getBounds().width + 20, jDataIn[0].getBounds().y, ColW, jDataIn[0].getBounds().height);
         }
 
         // Field height is 2.2 line heights, for example 44 px for a 20 px line.
         final int th = 22 * FontWH("Arial", MaxFontSize, "O").y / 10;
         FormelIn.setFont(font);
-        FormelIn.setBounds(20, jLblFro.getBounds().y + jLblFro.getBounds().height + 3 * FontWH("Arial", MaxFontSize, "O").y / 2, 3 * kk / 2, th);
+        FormelIn.setBounds(20, jLblFro.getBounds().y + jLblFro.getBounds().height + 3 * FontWH("Arial", MaxFontSize, "O").y / 2, 3 * ColW / 2, th);
 
         DataIn[0].setFont(font);
         // Each DataIn[k] sits under header k + 1, so the order is m, n, c, V.
-        DataIn[0].setBounds(jDataIn[1].getBounds().x, FormelIn.getBounds().y, kk, th);
+        DataIn[0].setBounds(jDataIn[1].getBounds().x, FormelIn.getBounds().y, ColW, th);
 
         for (int k = 1; k < 4; k++) {
             DataIn[k].setFont(font);
-            DataIn[k].setBounds(jDataIn[k + 1].getBounds().x, DataIn[0].getBounds().y, kk, th);
+            DataIn[k].setBounds(jDataIn[k + 1].getBounds().x, DataIn[0].getBounds().y, ColW, th);
         }
 
         // jDataIn[6] shows the computed molar mass under the M header.
-        jDataIn[6].setBounds(jDataIn[4].getBounds().x + jDataIn[4].getBounds().width + 20, DataIn[0].getBounds().y, kk, jDataIn[0].getBounds().height);
+        jDataIn[6].setBounds(jDataIn[4].getBounds().x + jDataIn[4].getBounds().width + 20, DataIn[0].getBounds().y, ColW, jDataIn[0].getBounds().height);
 
         jLblCadre1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         getContentPane().add(jLblCadre1);
@@ -659,28 +659,28 @@ public class MainpH extends JFrame {
         BTNinfo[1] = "Einfluss der Teilchen auf den pH-Wert angeben";
 
         // Field 4 must be an integer.
-        int k1 = Integer.valueOf(NthField(SaltsInfo[k], ",", 4));
+        int kSalt = Integer.valueOf(NthField(SaltsInfo[k], ",", 4));
 
-        if (k1 == 1) {
+        if (kSalt == 1) {
             HTMLinfo[2] = HTMLFormel(NthField(SaltsInfo[k], ",", 3)) + "(aq) ist eine extrem schwache Base (pK<sub>B</sub> &gt; 15,74) und hat deshalb keinen Einfluss auf den pH-Wert.";
         }
-        if (k1 == 2) {
+        if (kSalt == 2) {
             HTMLinfo[2] = HTMLFormel(NthField(SaltsInfo[k], ",", 3)) + "(aq) gilt als extrem schwache Base (pK<sub>B</sub> = 15,32) und hat deshalb keinen Einfluss auf den pH-Wert.";
         }
-        if (k1 == 3 || k1 == 7 || k1 == 8 || k1 == 9) {
+        if (kSalt == 3 || kSalt == 7 || kSalt == 8 || kSalt == 9) {
             HTMLinfo[2] = HTMLFormel(NthField(SaltsInfo[k], ",", 3)) + "(aq) ist eine extrem schwache Säure (pK<sub>S</sub> &gt; 15,74) und hat deshalb keinen Einfluss auf den pH-Wert.";
         }
-        if (k1 == 4) {
+        if (kSalt == 4) {
             HTMLinfo[2] = HTMLFormel(NthField(SaltsInfo[k], ",", 2)) + "(aq) ist eine schwache Säure (pK<sub>S</sub> = 9,25), " + HTMLFormel(NthField(SaltsInfo[k], ",", 3)) + " ist eine schwache Base (pK<sub>B</sub> = 9,25), beide neutralisieren sich, deshalb keinen Einfluss auf den pH-Wert (&#8776; 7, neutral).";
         }
-        if (k1 == 5) {
+        if (kSalt == 5) {
             HTMLinfo[2] = HTMLFormel(NthField(SaltsInfo[k], ",", 3)) + "(aq) ist eine extrem schwache Säure (pK<sub>S</sub> &gt; 15,74), " + HTMLFormel(NthField(SaltsInfo[k], ",", 2)) + "(aq) ist eine extrem schwache Base (pK<sub>B</sub> &gt; 15,74).<sup>&nbsp;</sup><sub>&nbsp;</sub><br>Der pH-Wert der Lösung ist neutral (&#8776; 7).";
         }
-        if (k1 == 6) {
+        if (kSalt == 6) {
             HTMLinfo[2] = HTMLFormel(NthField(SaltsInfo[k], ",", 2)) + "(aq) gilt als extrem schwache Base (pK<sub>B</sub> = 15,32), " + HTMLFormel(NthField(SaltsInfo[k], ",", 3)) + "(aq) ist eine extrem schwache Säure (pK<sub>S</sub> &gt; 15,74).<sup>&nbsp;</sup><sub>&nbsp;</sub><br>Der pH-Wert der Lösung ist neutral (&#8776; 7).";
         }
 
-        if (k1 == 4 || k1 == 5 || k1 == 6) {
+        if (kSalt == 4 || kSalt == 5 || kSalt == 6) {
             BTNinfo[2] = Saetz[1];
         } else {
             s1 = NthField(SaltsInfo[IsItASalt(s1)], ",", 2);
@@ -688,7 +688,7 @@ public class MainpH extends JFrame {
             // Following text is appended to step 2, so a spacing line separates it.
             HTMLinfo[2] += Saetz[6];
 
-            SetupHTML4Mol_Ions(s1, 2, sSalt, k1);
+            SetupHTML4Mol_Ions(s1, 2, sSalt, kSalt);
         }
     }
 
@@ -1117,8 +1117,8 @@ public class MainpH extends JFrame {
             }
         }
 
-        double ddd = MolMass(Formel);
-        jDataIn[6].setText(Double.toString(ddd));
+        double Masse = MolMass(Formel);
+        jDataIn[6].setText(Double.toString(Masse));
 
         // Fields are DataIn[0] m, [1] n, [2] c, [3] V, matching their placement under the headers.
         if (dVal(DataIn[2].getText()) > 0.0) {
@@ -1144,14 +1144,14 @@ public class MainpH extends JFrame {
 
             } else if (dVal(DataIn[0].getText()) > 0.0) {
                 // n = m/M
-                n = dVal(DataIn[0].getText()) / ddd;
+                n = dVal(DataIn[0].getText()) / Masse;
                 jLbl_nInfo[0].setBounds(DataIn[1].getBounds().x - 19, DataIn[1].getBounds().y, 20, 20);
                 jLbl_nInfo[0].setVisible(true);
                 DataIn[1].setForeground(Color.blue);
                 DataIn[1].setText(IxStellen(Double.toString(n), Precision, 0, true));
-                n_info[0] = "<html><body><table><tr><td>n = </td><td><p align=center>m<hr size=1 noshade>M</td><td> = </td><td><p align=center>" + CleanNumberStr(DataIn[0].getText().trim()) + "<hr size=1 noshade>" + Double.toString(ddd) + "</td><td>" + ExactOrApprox_xDigits(n, 3) + " mol</td></tr></table></body></html>";
+                n_info[0] = "<html><body><table><tr><td>n = </td><td><p align=center>m<hr size=1 noshade>M</td><td> = </td><td><p align=center>" + CleanNumberStr(DataIn[0].getText().trim()) + "<hr size=1 noshade>" + Double.toString(Masse) + "</td><td>" + ExactOrApprox_xDigits(n, 3) + " mol</td></tr></table></body></html>";
 
-                c_calc = "<td><p align=center>" + CleanNumberStr(DataIn[0].getText().trim()) + "<hr size=1 noshade><p align=center>" + Double.toString(ddd) + " &middot; ";
+                c_calc = "<td><p align=center>" + CleanNumberStr(DataIn[0].getText().trim()) + "<hr size=1 noshade><p align=center>" + Double.toString(Masse) + " &middot; ";
 
             }
             if (V != 0) {
@@ -1298,7 +1298,7 @@ public class MainpH extends JFrame {
 
         for (int le = 0; le < work.length(); le++) {
             if (w.substring(le, le + 1).equals("(")) {
-                int KK = 0;
+                int pos = 0;
                 i = 0;
                 for (int k = le + 1; k < w.length(); k++) {
                     if (w.substring(k, k + 1).equals(")")) {
@@ -1311,12 +1311,12 @@ public class MainpH extends JFrame {
                             Fact = w.substring(k + 1, k + 2);
                             i = 1;
                         }
-                        KK = k;
+                        pos = k;
                         k = w.length();
                     }
                 }
 
-                for (int k = le + 1; k < KK; k++) {
+                for (int k = le + 1; k < pos; k++) {
                     if (IsMaj(w.substring(k, k + 1))) {
                         if (IsMin(w.substring(k + 1, k + 2))) {
                             ElmtSymb[ElmtNumb] = w.substring(k, k + 2);
@@ -1338,7 +1338,7 @@ public class MainpH extends JFrame {
                 }
                 // Jumps to the last character of the group factor; the loop increment then moves
                 // past it.
-                le = KK + i;
+                le = pos + i;
             } else if (IsMaj(w.substring(le, le + 1))) {
                 if (IsMin(w.substring(le + 1, le + 2))) {
                     le++;
@@ -1461,8 +1461,8 @@ public class MainpH extends JFrame {
                 if (Chars[i - 1].equals(" ")) {
                     // NICHTS
                 } else if (!Chars[i - 1].equals(")") && !IsInt(Chars[i - 1])) {
-                    String s1 = Chars[i + 1];
-                    if (s1.equals("A") || s1.equals("G") || s1.equals("I") && Chars[i].equals("-") || s1.equals(">") || s1.equals("m") || s1.equals("S")) {
+                    String next = Chars[i + 1];
+                    if (next.equals("A") || next.equals("G") || next.equals("I") && Chars[i].equals("-") || next.equals(">") || next.equals("m") || next.equals("S")) {
                         // NICHTS
                     } else {
                         Style[i] = -1;
@@ -1470,11 +1470,11 @@ public class MainpH extends JFrame {
                 } else if (Chars[i - 1].equals(")")) {
                     // NICHTS
                 } else {
-                    String s1 = Chars[i - 3] + Chars[i - 2];
+                    String op = Chars[i - 3] + Chars[i - 2];
                     // When the two characters before the digit end an oxo or NH group, the digit
                     // remains a count and only the sign is raised: "NO3-" and "NH4+" keep 3 and 4
                     // lowered.
-                    if (s1.equals("CO") || s1.equals("SO") || s1.equals("PO") || s1.equals("rO") || s1.equals("lO") || s1.equals("IO") || s1.equals("nO") || s1.equals("NO") || s1.equals("NH")) {
+                    if (op.equals("CO") || op.equals("SO") || op.equals("PO") || op.equals("rO") || op.equals("lO") || op.equals("IO") || op.equals("nO") || op.equals("NO") || op.equals("NH")) {
                         if (Chars[i - 2].equals("O") || Chars[i - 2].equals("H")) {
                             Style[i] = -1;
                         } else {
@@ -1488,19 +1488,19 @@ public class MainpH extends JFrame {
                 }
             }
         }
-        String s1 = "";
+        String ret = "";
         for (int i = 3; i < (InFormel.length() - 3); i++) {
             if (Style[i] == 0) {
-                s1 = s1 + Chars[i];
+                ret = ret + Chars[i];
             } else {
                 if (Style[i] == -1) {
-                    s1 = s1 + ("<sup>" + Chars[i] + "</sup>");
+                    ret = ret + ("<sup>" + Chars[i] + "</sup>");
                 } else {
-                    s1 = s1 + ("<sub>" + Chars[i] + "</sub>");
+                    ret = ret + ("<sub>" + Chars[i] + "</sub>");
                 }
             }
         }
-        return s1;
+        return ret;
     }
 
     /**
@@ -1618,8 +1618,8 @@ public class MainpH extends JFrame {
                 if (Chars[i - 1].equals(" ")) {
                     // NICHTS
                 } else if (!Chars[i - 1].equals(")") && !IsInt(Chars[i - 1])) {
-                    String s1 = Chars[i + 1];
-                    if (s1.equals("A") || s1.equals("G") || s1.equals("I") && Chars[i].equals("-") || s1.equals(">") || s1.equals("m") || s1.equals("S")) {
+                    String next = Chars[i + 1];
+                    if (next.equals("A") || next.equals("G") || next.equals("I") && Chars[i].equals("-") || next.equals(">") || next.equals("m") || next.equals("S")) {
                         // NICHTS
                     } else {
                         Style[i] = 2;
@@ -1627,8 +1627,8 @@ public class MainpH extends JFrame {
                 } else if (Chars[i - 1].equals(")")) {
                     // NICHTS
                 } else {
-                    String s1 = Chars[i - 3] + Chars[i - 2];
-                    if (s1.equals("CO") || s1.equals("SO") || s1.equals("PO") || s1.equals("rO") || s1.equals("lO") || s1.equals("IO") || s1.equals("nO") || s1.equals("NO") || s1.equals("NH")) {
+                    String op = Chars[i - 3] + Chars[i - 2];
+                    if (op.equals("CO") || op.equals("SO") || op.equals("PO") || op.equals("rO") || op.equals("lO") || op.equals("IO") || op.equals("nO") || op.equals("NO") || op.equals("NH")) {
                         if (Chars[i - 2].equals("O") || Chars[i - 2].equals("H")) {
                             Style[i] = 2;
                         } else {
@@ -1642,11 +1642,11 @@ public class MainpH extends JFrame {
                 }
             }
         }
-        String s1 = "";
+        String ret = "";
         for (int i = 3; i < (InFormel.length() - 3); i++) {
-            s1 = s1 + Style[i];
+            ret = ret + Style[i];
         }
-        return s1;
+        return ret;
     }
 
     /**
@@ -1745,8 +1745,8 @@ public class MainpH extends JFrame {
         return s;
     }
 
-    // html 0 = e format, 1 = html, 2 = applets
-    private String IxStellen(String s, int Stellen, int html, boolean NoZeros) {
+    // Mode 0 = e format, 1 = html, 2 = applets
+    private String IxStellen(String s, int Stellen, int Mode, boolean NoZeros) {
 
         double Zuel = Double.valueOf(s);
         String mat = "";
@@ -1816,13 +1816,13 @@ public class MainpH extends JFrame {
                     mat = mat.substring(0, mat.length() - 1);
                 }
 
-                if (html == 0) {
+                if (Mode == 0) {
                     Bd = mat + "e" + ex;
-                } // format html 0, simple
-                if (html == 1) {
+                } // format Mode 0, simple
+                if (Mode == 1) {
                     Bd = mat + " &middot; 10<sup>" + ex + "</sup>";
                 } // HTML
-                if (html == 2) {
+                if (Mode == 2) {
                     Bd = mat + "\u30fb10" + ex;
                 } // applets
             }
@@ -1929,17 +1929,17 @@ public class MainpH extends JFrame {
      * Writes a pH with two decimals below 10 and one decimal from 10 up, cut to four characters.
      * Example: 2.878 gives " ≈ 2.88", and 12.34 gives " ≈ 12.3".
      */
-    private String ExactOrApprox_pHvalue(double c) {
+    private String ExactOrApprox_pHvalue(double pH) {
 
         String ret = " &#8776; ";
 
         int v = 0;
         double dv = 0.0;
-        if (c < 10) {
-            v = (int) Round(100 * c, 0);
+        if (pH < 10) {
+            v = (int) Round(100 * pH, 0);
             dv = v / 100.0;
         } else {
-            v = (int) Round(10.0 * c, 0);
+            v = (int) Round(10.0 * pH, 0);
             dv = v / 10.0;
         }
 
@@ -1961,10 +1961,10 @@ public class MainpH extends JFrame {
             number = "0.00";
         }
 
-        if (IsIntToXdigits(c, 8)) {
+        if (IsIntToXdigits(pH, 8)) {
             ret = " = ";
-            // "=" stays only if c also has no more than two decimals.
-            if ((int) (100 * c) != (int) Round(100 * c, 0)) {
+            // "=" stays only if pH also has no more than two decimals.
+            if ((int) (100 * pH) != (int) Round(100 * pH, 0)) {
                 ret = " &#8776; ";
             }
         }
