@@ -237,11 +237,11 @@ public class MainpH extends JFrame {
                 + "Calcul en ignorant l'autoprotolyse de l'eau:,"
                 + "Calculation while ignoring the autoprotolysis of water:";
 
-        Saetz[57] = "<table cellpadding='0' cellspacing='0'><tr><td><i>c</i>(H<sub><font style=font-size:" + IdxFontSize + "px>3</font></sub>O<sup><font style=font-size:" + IdxFontSize + "px>+</font></sup>) = <font style=font-size:" + ((5 * MaxFontSize / 4) + "") + "px>&radic;</font></td><td>"
+        Saetz[57] = "<table cellpadding='0' cellspacing='0'><tr><td><i>c</i>(H<sub><font style=font-size:" + IdxFontSize + "px>3</font></sub>O<sup><font style=font-size:" + IdxFontSize + "px>+</font></sup>) = <font style=font-size:" + (5 * MaxFontSize / 4) + "px>&radic;</font></td><td>"
                 + "<table cellpadding='0' cellspacing='0' style='border: 1px;' rules='none'>"
                 + "<tr><td style='border-top: medium solid;'><p align='left'><i>K</i><sub><font style=font-size:" + IdxFontSize + "px>S</font></sub> &middot; <i>c</i><sub><font style=font-size:" + IdxFontSize + "px>0</font></sub>(";
 
-        Saetz[58] = ")</td></tr></table></td><td>&nbsp;=&nbsp;<font style=font-size:" + ((5 * MaxFontSize / 4) + "") + "px>&radic;</font></td><td>"
+        Saetz[58] = ")</td></tr></table></td><td>&nbsp;=&nbsp;<font style=font-size:" + (5 * MaxFontSize / 4) + "px>&radic;</font></td><td>"
                 + "<table cellpadding='0' cellspacing='0' style='border: 1px;' rules='none'>"
                 + "<tr><td style='border-top: medium solid;'><p align='left'>10<sup><font style=font-size:" + IdxFontSize + "px>&minus;";
 
@@ -275,11 +275,11 @@ public class MainpH extends JFrame {
                 + "Calcul en ignorant la protolyse de la base faible:,"
                 + "Calculation while ignoring the protolysis of the weak base:";
 
-        Saetz[67] = "<table cellpadding='0' cellspacing='0'><tr><td>pH = 14 &minus; pOH = 14 + log <i>c</i>(OH<sup><font style=font-size:" + IdxFontSize + "px>&minus;</font></sup>) = 14 + log <font style=font-size:" + ((5 * MaxFontSize / 4) + "") + "px>&radic;</font></td><td>"
+        Saetz[67] = "<table cellpadding='0' cellspacing='0'><tr><td>pH = 14 &minus; pOH = 14 + log <i>c</i>(OH<sup><font style=font-size:" + IdxFontSize + "px>&minus;</font></sup>) = 14 + log <font style=font-size:" + (5 * MaxFontSize / 4) + "px>&radic;</font></td><td>"
                 + "<table cellpadding='0' cellspacing='0' style='border: 1px;' rules='none'>"
                 + "<tr><td style='border-top: medium solid;'><p align='left'><i>K</i><sub><font style=font-size:" + IdxFontSize + "px>S</font></sub> &middot; <i>c</i><sub><font style=font-size:" + IdxFontSize + "px>0</font></sub>(";
 
-        Saetz[68] = ")</td></tr></table></td><td>&nbsp;=&nbsp;14 + log <font style=font-size:" + ((5 * MaxFontSize / 4) + "") + "px>&radic;</font></td><td>"
+        Saetz[68] = ")</td></tr></table></td><td>&nbsp;=&nbsp;14 + log <font style=font-size:" + (5 * MaxFontSize / 4) + "px>&radic;</font></td><td>"
                 + "<table cellpadding='0' cellspacing='0' style='border: 1px;' rules='none'>"
                 + "<tr><td style='border-top: medium solid;'><p align='left'>10<sup><font style=font-size:" + IdxFontSize + "px>&minus;";
 
@@ -550,13 +550,13 @@ public class MainpH extends JFrame {
 
         //Struktur Gleichung
         //compute Font size
-        Font ArialPlainBig = new Font("Arial", 0, 12);
+        Font ArialPlainBig = new Font("Arial", Font.PLAIN, 12);
         // This picks the largest Arial size from 12 to 63 at which 75 "O" widths fit in larg and
         // 30 "O" heights fit in haut. MaxFontSize becomes the last size that fit, and IdxFontSize
         // is 4/5 of it; for example, 20 gives 16. If every size fits, both fields keep their
         // earlier values. Setting fs to 64 ends the loop.
         for (int fs = 12; fs < 64; fs++) {
-            ArialPlainBig = new java.awt.Font("Arial", 0, fs);
+            ArialPlainBig = new Font("Arial", Font.PLAIN, fs);
 
             // The empty anonymous subclass makes FontMetrics available without a Graphics, so text
             // can be measured before anything is painted.
@@ -571,7 +571,7 @@ public class MainpH extends JFrame {
             }
         }
         // The components take the size the layout is computed with.
-        ArialPlainBig = new java.awt.Font("Arial", 0, MaxFontSize);
+        ArialPlainBig = new Font("Arial", Font.PLAIN, MaxFontSize);
 
         //show
         getContentPane().add(jLblFro);
@@ -692,7 +692,7 @@ public class MainpH extends JFrame {
         //Explain Label
         getContentPane().add(jLblInfos);
         jLblInfos.setFont(ArialPlainBig);
-        jLblInfos.setOpaque(rootPaneCheckingEnabled);
+        jLblInfos.setOpaque(true);
         jLblInfos.setVerticalAlignment(javax.swing.SwingConstants.TOP);
 
         getContentPane().add(BtnOk);
@@ -1377,9 +1377,8 @@ public class MainpH extends JFrame {
      * callers take 14 − pOH.
      */
     private double pH(double pKs, double c) {
-        double AH_file = 1;
-        AH_file = (-Math.pow(10, -pKs) + Math.sqrt(Math.pow(10, -(2 * pKs)) + 4 * Math.pow(10, -pKs) * c)) / (2 * AH_file);
-        return -Math.log10(AH_file);
+        double cH3O = (-Math.pow(10, -pKs) + Math.sqrt(Math.pow(10, -(2 * pKs)) + 4 * Math.pow(10, -pKs) * c)) / 2;
+        return -Math.log10(cH3O);
     }
 
     /**
@@ -1399,7 +1398,7 @@ public class MainpH extends JFrame {
      */
     private double Getc(String ExFo) {
 
-        double c = 0, m = 0, n = 0, V = 0;
+        double c = 0, n = 0, V = 0;
 
         String Stoff = ExFo;
 
@@ -1793,7 +1792,7 @@ public class MainpH extends JFrame {
                                 // "NH" in "NH4+", that digit is an atom count, so only the sign is
                                 // raised. In any other case, such as "SO42-" or "Fe3+", the digit
                                 // is the charge and is raised together with the sign.
-                                String op = CasePair[i - 3] + "" + CasePair[i - 2];
+                                String op = CasePair[i - 3] + CasePair[i - 2];
                                 if (op.equals("CO") | op.equals("SO") | op.equals("PO") | op.equals("rO") | op.equals("lO")
                                         | op.equals("IO") | op.equals("nO") | op.equals("NO") | op.equals("NH")) {
                                     if (CasePair[i - 2].equals("O") || CasePair[i - 2].equals("H")) {
@@ -1846,15 +1845,13 @@ public class MainpH extends JFrame {
      * same way as in the font-size loop.
      */
     public static Point FontWH(String Typ, int Taille, String MotTest) {
-        Dimension dim;
-        Font ArialPlain = new Font(Typ, 0, Taille);
+        Font ArialPlain = new Font(Typ, Font.PLAIN, Taille);
 
         FontMetrics fm = new FontMetrics(ArialPlain) {
         };
         Rectangle2D stringBounds = fm.getStringBounds(MotTest, null);
-        dim = new Dimension((int) stringBounds.getWidth(), (int) stringBounds.getHeight());
 
-        return new Point(dim.width, dim.height);
+        return new Point((int) stringBounds.getWidth(), (int) stringBounds.getHeight());
     }
 
     /**
@@ -1971,7 +1968,7 @@ public class MainpH extends JFrame {
                     if (!CasePair[i - 1].equals(" ")) {
                         if (CasePair[i - 1].equals(")") | IsInt(CasePair[i - 1])) {
                             if (!CasePair[i - 1].equals(")")) {
-                                String op = CasePair[i - 3] + "" + CasePair[i - 2];
+                                String op = CasePair[i - 3] + CasePair[i - 2];
                                 if (op.equals("CO") | op.equals("SO") | op.equals("PO") | op.equals("rO") | op.equals("lO")
                                         | op.equals("IO") | op.equals("nO") | op.equals("NO") | op.equals("NH")) {
                                     if (CasePair[i - 2].equals("O") || CasePair[i - 2].equals("H")) {
@@ -2103,7 +2100,6 @@ public class MainpH extends JFrame {
 
         String Solution = "";
 
-        String c_calc = MainpH.c_calc;
         String cSol = "<td>" + Exact_C(c) + IxStellen(Double.toString(c), Precision, 1, true) + "</td>";
 
         Solution = "<table><tr><td>pH" +"<sup>&nbsp;</sup>"+ "=<sub>&nbsp;</sub> &frac12; &middot; " + pKs + " &minus; &frac12; &middot; log </td>" + c_calc
@@ -2136,7 +2132,7 @@ public class MainpH extends JFrame {
         String Resultat = "";
         // %e follows the default locale, so the mantissa may use a comma. This is undone with
         // replace below.
-        String Vergleich = String.format("%." + (Stellen - 1) + "e", Double.valueOf(Wert));
+        String Vergleich = String.format("%." + (Stellen - 1) + "e", Wert);
 
         if (Wert == 0) {
             Resultat = "0";
@@ -2218,7 +2214,6 @@ public class MainpH extends JFrame {
      */
     private String ShowpHround(double pH) {
         String Result = "";
-        String Zeroos = "0";
         int Digs = 6;
         if (pH < 1 && pH >= 0.1) {
             Digs = 5;
@@ -2268,13 +2263,12 @@ public class MainpH extends JFrame {
     }
 
     private String ExactOrApprox_xDigits(double Wert, int Digits) {
-        int n = 8;
         if (Digits < 1) {
             Digits = Precision;
         }
         String Vergl = " &#8776; ";
 
-        if (IsIntToXdigits(Wert, n)) {
+        if (IsIntToXdigits(Wert, 8)) {
             Vergl = " = ";
         }
         return Vergl + IxStellen(String.valueOf(Wert), Digits, 1, false);
@@ -2305,9 +2299,9 @@ public class MainpH extends JFrame {
         // Both numbers are scaled by the same power of 10 relative to their leading digit and then
         // truncated, so the comparison works on whole digit strings.
         DigitsVorKomma = (int) Math.log10(Zahl1);
-        Zahl1 = (double) ((long) (Zahl1 * Math.pow(10, Digits - DigitsVorKomma)));
+        Zahl1 = (long) (Zahl1 * Math.pow(10, Digits - DigitsVorKomma));
         DigitsVorKomma = (int) Math.log10(Zahl2);
-        Zahl2 = (double) ((long) (Zahl2 * Math.pow(10, Digits - DigitsVorKomma)));
+        Zahl2 = (long) (Zahl2 * Math.pow(10, Digits - DigitsVorKomma));
 
         if (Zahl1 == Zahl2) {
             return true;
@@ -2323,7 +2317,6 @@ public class MainpH extends JFrame {
      */
     private String ExactOrApprox_pHvalue(double pH) {
         int iStellen = 3;
-        String pHStr = "";
         String Vergl = " &#8776; ";
         int i1 = 0;
         double Zahl1 = 0;
@@ -2369,7 +2362,6 @@ public class MainpH extends JFrame {
      * compared as a string with the exact pH, so both rounding paths must stay in step.
      */
     private String compare_pHvalue(double pH) {
-        String Str = "", pHStr = "";
         int iStellen = 3;
         int i1 = 0;
         double Zahl1 = 0;
@@ -2383,22 +2375,21 @@ public class MainpH extends JFrame {
         }
 
         int Stell = iStellen - (int) Math.log10(Zahl1);
-        String Str2 = "";
+        String Str = "";
 
         if (i1 < 1) {
-            Str2 = java.math.BigDecimal.valueOf(Zahl1).setScale(Stell, java.math.RoundingMode.HALF_UP).toPlainString();
+            Str = java.math.BigDecimal.valueOf(Zahl1).setScale(Stell, java.math.RoundingMode.HALF_UP).toPlainString();
         } else {
-            Str2 = java.math.BigDecimal.valueOf(Zahl1).setScale(Stell - 1, java.math.RoundingMode.HALF_UP).toPlainString();
+            Str = java.math.BigDecimal.valueOf(Zahl1).setScale(Stell - 1, java.math.RoundingMode.HALF_UP).toPlainString();
         }
 
-        if (Str2.length() > 4) {
-            Str2 = Str2.substring(0, 4);
+        if (Str.length() > 4) {
+            Str = Str.substring(0, 4);
         }
 
-        if (Str2.equals("0")) {
-            Str2 = "0.00";
+        if (Str.equals("0")) {
+            Str = "0.00";
         }
-        Str += Str2;
         return Str;
     }
 
@@ -2407,9 +2398,8 @@ public class MainpH extends JFrame {
      * string when the shown value is exact.
      */
     private String Exact_C(double c) {
-        int n = 8;
         String Vergleich = "&sim;";
-        if (IsIntToXdigits(c, n)) {
+        if (IsIntToXdigits(c, 8)) {
             Vergleich = "";
         }
         return Vergleich;
