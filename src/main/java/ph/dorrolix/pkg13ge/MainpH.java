@@ -466,7 +466,7 @@ public class MainpH extends JFrame {
 
         getContentPane().add(jLblInfos);
         jLblInfos.setFont(font);
-        jLblInfos.setOpaque(rootPaneCheckingEnabled);
+        jLblInfos.setOpaque(true);
         jLblInfos.setVerticalAlignment(SwingConstants.TOP);
         getContentPane().add(BtnOk);
         BtnOk.setFont(font);
@@ -1138,8 +1138,6 @@ public class MainpH extends JFrame {
                 // ShowDelFields 0, Init clears every field that is not black.
                 DataIn[0].setForeground(Color.red);
 
-                c_calc = CleanNumberStr(DataIn[1].getText().trim());
-
                 c_calc = "<td><p align=center>" + CleanNumberStr(DataIn[1].getText().trim()) + "<hr size=1 noshade><p align=center>";
 
             } else if (dVal(DataIn[0].getText()) > 0.0) {
@@ -1444,8 +1442,7 @@ public class MainpH extends JFrame {
                     }
                 } else if (!Chars[i - 1].equals(" ") && !Chars[i - 1].equals("-") && !Chars[i - 1].equals("+")) {
                     if (IsInt(Chars[i - 1])) {
-                        int k = Style[i - 1];
-                        if (k != 0) {
+                        if (Style[i - 1] != 0) {
                             Style[i] = 1;
                         }
                     } else {
@@ -1507,13 +1504,11 @@ public class MainpH extends JFrame {
      * Pixel width and height of str, truncated to int.
      */
     public static Point FontWH(String FontName, int FontSize, String str) {
-        Point p;
         Font font = new Font(FontName, Font.PLAIN, FontSize);
         FontMetrics metrics = new FontMetrics(font) {
         };
         Rectangle2D bounds = metrics.getStringBounds(str, null);
-        p = new Point((int) bounds.getWidth(), (int) bounds.getHeight());
-        return p;
+        return new Point((int) bounds.getWidth(), (int) bounds.getHeight());
     }
 
     /**
@@ -1605,8 +1600,7 @@ public class MainpH extends JFrame {
                     }
                 } else if (!Chars[i - 1].equals(" ") && !Chars[i - 1].equals("-") && !Chars[i - 1].equals("+")) {
                     if (IsInt(Chars[i - 1])) {
-                        int k = Style[i - 1];
-                        if (k != 0) {
+                        if (Style[i - 1] != 0) {
                             Style[i] = 1;
                         }
                     } else {
@@ -1686,8 +1680,7 @@ public class MainpH extends JFrame {
                     }
                 }
                 SimpleAttributeSet Centered = new SimpleAttributeSet();
-                // 1 is StyleConstants.ALIGN_CENTER.
-                StyleConstants.setAlignment(Centered, 1);
+                StyleConstants.setAlignment(Centered, StyleConstants.ALIGN_CENTER);
                 d.setParagraphAttributes(0, 0, Centered, false);
                 SimpleAttributeSet VCentered = new SimpleAttributeSet();
                 // Without a raised character the text is pushed down to look vertically centered:
@@ -1695,7 +1688,7 @@ public class MainpH extends JFrame {
                 if (s.indexOf("2") > 0) {
                     StyleConstants.setSpaceAbove(VCentered, 0);
                 } else {
-                    StyleConstants.setSpaceAbove(VCentered, (int) (22 * MaxFontSize / 50 + 2));
+                    StyleConstants.setSpaceAbove(VCentered, 22 * MaxFontSize / 50 + 2);
                 }
                 d.setParagraphAttributes(0, 0, VCentered, false);
             }
@@ -1751,10 +1744,9 @@ public class MainpH extends JFrame {
         double Zuel = Double.valueOf(s);
         String mat = "";
 
-        String x = String.valueOf(Stellen - 1);
         // String.format follows the default locale and may write a decimal comma; the mantissa is
         // normalized further down.
-        String Sc = String.format("%." + x + "e", Double.valueOf(Zuel)); // Extract in sci. notation
+        String Sc = String.format("%." + (Stellen - 1) + "e", Zuel); // Extract in sci. notation
         String Bd = "";
 
         if (Zuel == 0) {
@@ -1887,13 +1879,13 @@ public class MainpH extends JFrame {
 
         if (Stellen < 1) {
             Stellen = Precision;
-        };
+        }
         String ret = " &#8776; ";
         if (IsIntToXdigits(c, 8)) {
             ret = " = ";
-        };
+        }
 
-        ret = ret + IxStellen(String.valueOf(c), Stellen, (int) 1, false);
+        ret = ret + IxStellen(String.valueOf(c), Stellen, 1, false);
 
         return ret;
     }
@@ -1980,7 +1972,7 @@ public class MainpH extends JFrame {
 
         if (IsIntToXdigits(c, 8)) {
             ret = "";
-        };
+        }
         return ret;
     }
 
